@@ -183,6 +183,7 @@ public class Player extends Objects {
         // fell off screen or playing death animation is done
         if((body.getPosition().y < game.cam.position.y - (game.VIEWPORT_HEIGHT/2) - 3.5f) || ((dead == true) && assets.state.isComplete())){
             game.goToHighscore = true;
+            game.gameOver = true;
             game.highscore.gameover((int) game.score);
         }
 

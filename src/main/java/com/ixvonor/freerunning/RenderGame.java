@@ -262,6 +262,7 @@ public class RenderGame implements ContactListener {
 		
 		removeNonActive();
 		paused = false;
+		gameOver = false;
 		goToMenu = false;
 		goToHighscore = false;
 		player.reset();
