@@ -326,6 +326,9 @@ public class RenderGame implements ContactListener {
 
 	@Override
 	public void endContact(Contact contact) {
+		// A body being destroyed has already left the world's fixture map, so its side is null.
+		if (contact.getFixtureA() == null || contact.getFixtureB() == null)
+			return;
 		if (contact.getFixtureA().getBody().getUserData() != null)
 			if (contact.getFixtureB().getBody().getUserData() != null) {
 
