@@ -5,6 +5,8 @@ import com.badlogic.gdx.Input.Keys;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.concurrent.Callable;
+
 import static com.ixvonor.freerunning.GameHarness.call;
 import static com.ixvonor.freerunning.GameHarness.game;
 import static com.ixvonor.freerunning.GameHarness.waitFor;
@@ -32,9 +34,6 @@ public class RunTest {
 
 	static void add(RenderGame rg, Callable<Objects> object) throws Exception {
 		call(() -> rg.objects.add(object.call()));
-	}
-
-	interface Callable<T> extends java.util.concurrent.Callable<T> {
 	}
 
 	@Test
