@@ -8,6 +8,7 @@ package com.esotericsoftware.spine;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.StreamUtils;
 
@@ -31,8 +32,9 @@ public class SkeletonBinary {
 		DataInputStream input = new DataInputStream(file.read());
 		try {
 			String regionName = input.readUTF();
-			if (atlas.findRegion(regionName) == null) throw new GdxRuntimeException("Region not found in atlas: " + regionName);
-			SkeletonData skeletonData = new SkeletonData(atlas.findRegion(regionName), scale);
+			TextureRegion region = atlas.findRegion(regionName);
+			if (region == null) throw new GdxRuntimeException("Region not found in atlas: " + regionName);
+			SkeletonData skeletonData = new SkeletonData(region, scale);
 			for (int i = input.readInt(); i > 0; i--)
 				skeletonData.animations.add(new Animation(input.readUTF(), input.readFloat()));
 			return skeletonData;

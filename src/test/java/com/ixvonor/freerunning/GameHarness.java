@@ -152,6 +152,15 @@ public class GameHarness {
 		return game.rendergame;
 	}
 
+	/** Takes every platform away, so the runner falls. */
+	static void fall(RenderGame rg) throws Exception {
+		call(() -> {
+			for (Objects o : rg.objects)
+				if (o.type == RenderGame.TYPE_PLATFORM) o.active = false;
+			return null;
+		});
+	}
+
 	/** A port that nothing listens on. */
 	static int freePort() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {

@@ -63,11 +63,8 @@ public class HighscoreTest {
 	/** A run that ends by falling: at once, or into the gap after the first platform. */
 	static void run(boolean fallAtOnce, String name) throws Exception {
 		RenderGame rg = GameHarness.run();
-		call(() -> {
-			for (Objects o : rg.objects)
-				if (o.type == RenderGame.TYPE_PLATFORM && fallAtOnce) o.active = false;
-			return null;
-		});
+		if (fallAtOnce)
+			GameHarness.fall(rg);
 		GameHarness.answer(name);
 	}
 

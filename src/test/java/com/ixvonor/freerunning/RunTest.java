@@ -106,11 +106,7 @@ public class RunTest {
 	@Test
 	public void fallingBelowTheViewEndsTheRun() throws Exception {
 		RenderGame rg = GameHarness.run();
-		call(() -> {
-			for (Objects o : rg.objects)
-				if (o.type == RenderGame.TYPE_PLATFORM) o.active = false;
-			return null;
-		});
+		GameHarness.fall(rg);
 		waitFor(() -> game.state == Game.STATE_HIGHSCORE);
 		assertFalse(call(() -> rg.player.dead));
 	}
