@@ -125,6 +125,7 @@ public class Game implements ApplicationListener, Communicator {
 			else if(rendermenu.goToHighscore && delay < 0) {
 				rendermenu.dispose();
 				rendermenu.delay = 0.2f;
+				delay = 0.2f;
 				renderhighscore.getHighscores();
 				state = STATE_HIGHSCORE;
 			}

@@ -308,7 +308,7 @@ public class RenderGame implements ContactListener {
 
 					if (objB.type == TYPE_OBSTACLE)
 						player.kill();
-					if (objB.type == TYPE_OBSTACLE_AIR)
+					if (objB.type == TYPE_OBSTACLE_AIR && !player.safe_sliding)
 						player.hit_air = true;
 				}
 

@@ -101,6 +101,15 @@ public class RunTest {
 		waitFor(() -> rolling.player.body.getPosition().x > 10 + 2.025f + 0.9f);
 		assertFalse(call(() -> rolling.player.dead));
 		assertEquals(Game.STATE_RUNNING, (int) call(() -> game.state));
+
+		// A box first touched while rolling does not count, even where the roll ends under it.
+		RenderGame early = GameHarness.run();
+		add(early, () -> new ObstacleRectangle(early, 10, LevelGenerator.BOX_Y, RenderGame.TYPE_OBSTACLE_AIR, early.assets.box));
+		waitFor(() -> early.player.body.getPosition().x > 10 - 2.025f - 0.9f - 5 && GameHarness.keys.add(Keys.V));
+		GameHarness.frames(3);
+		GameHarness.keys.clear();
+		waitFor(() -> early.player.dead || early.player.body.getPosition().x > 10 + 2.025f + 0.9f);
+		assertFalse(call(() -> early.player.dead));
 	}
 
 	@Test
