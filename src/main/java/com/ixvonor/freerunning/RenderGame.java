@@ -108,13 +108,13 @@ public class RenderGame implements ContactListener {
 	Objects objB;
 	WorldManifold manifold;
 	Particles particle;
-	Communicator com_2;
+	Communicator com;
 	RenderHighscore highscore;
 
 	public RenderGame(AssetLoader assets, SpriteBatch batch, Preferences prefs, RenderHighscore highscore,
 			Communicator communicator) {
 
-		this.com_2 = communicator;
+		this.com = communicator;
 		this.highscore = highscore;
 		this.prefs = prefs;
 		this.batch = batch;
@@ -150,7 +150,7 @@ public class RenderGame implements ContactListener {
 
 		if (Gdx.input.isKeyPressed(Keys.BACK) || Gdx.input.isKeyPressed(Keys.MENU) || Gdx.input.isKeyPressed(Keys.U)) {
 			paused = true;
-			com_2.showAds(true);
+			com.showAds(true);
 		}
 		if (paused == false) {
 			if (player.dead == false) {
@@ -172,7 +172,7 @@ public class RenderGame implements ContactListener {
 		} else if (Gdx.input.justTouched()) {
 			if (resumeRect.contains(x, y)) {
 				paused = false;
-				com_2.showAds(false);
+				com.showAds(false);
 			} else if (menuRect.contains(x, y))
 				goToMenu = true;
 			else if (soundRect.contains(x, y)) {

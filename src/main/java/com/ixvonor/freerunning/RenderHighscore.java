@@ -46,7 +46,7 @@ public class RenderHighscore {
 	Circle smallPlayRect = new Circle(47 * Sx, 352 * Sy, 43 * Sx);
 	public boolean text_input_completed;
 	SpriteBatch batch;
-	Communicator com_2;
+	Communicator com;
 	Preferences prefs;
 	AssetLoader assets;
 	private float highscores_t;
@@ -64,7 +64,7 @@ public class RenderHighscore {
 
 	RenderHighscore(AssetLoader assets, SpriteBatch batch, Communicator communicator, Preferences prefs) {
 		this.batch = batch;
-		this.com_2 = communicator;
+		this.com = communicator;
 		this.prefs = prefs;
 		this.assets = assets;
 
@@ -90,7 +90,7 @@ public class RenderHighscore {
 	}
 
 	public void getHighscores() {
-		com_2.loadHighscores();
+		com.loadHighscores();
 		// The result is read back in update once 0.3 s of frame time has passed.
 		highscores_t = .3f;
 	}
@@ -129,14 +129,14 @@ public class RenderHighscore {
 				// Error in recieving list (most likely not connected to the
 				// internet) or the daily list is not full yet
 				if (highscores[0].contains("Error") || day_length < 10) {
-					com_2.uploadHighscore(values);
+					com.uploadHighscore(values);
 					// Schedules a re-fetch one second later in update.
 					userUploaded = 1f;
 				}
 
 				// Daily list is full: upload only if the score beats the tenth place
 				if (!highscores[0].contains("Error") && day_length == 10 && score > Integer.parseInt(daily_score[9])) {
-					com_2.uploadHighscore(values);
+					com.uploadHighscore(values);
 					userUploaded = 1f;
 				}
 
@@ -208,7 +208,7 @@ public class RenderHighscore {
 		if (highscores_t > 0) {
 			highscores_t -= delta;
 			if (highscores_t <= 0) {
-				highscores = com_2.recieveHighscores();
+				highscores = com.recieveHighscores();
 				handleHighscores(highscores);
 			}
 		}
