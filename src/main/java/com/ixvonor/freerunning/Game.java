@@ -60,8 +60,8 @@ public class Game implements ApplicationListener, Communicator {
 	    
 	    // These scale from the 800x480 design size to the screen. For example, 1280x720 gives Sx
 	    // 1.6 and Sy 1.5.
-	    Sx = (float)Gdx.graphics.getWidth() / (float)800;
-	    Sy = (float)Gdx.graphics.getHeight() / (float)480;
+	    Sx = Gdx.graphics.getWidth() / 800f;
+	    Sy = Gdx.graphics.getHeight() / 480f;
 	    initiateClouds();
 	}
 

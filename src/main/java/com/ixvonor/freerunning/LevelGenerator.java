@@ -20,8 +20,8 @@ public class LevelGenerator {
     /**
      * These are read at class load, so Gdx.graphics must already exist.
      */
-    protected static final float Sx = (float)Gdx.graphics.getWidth() / (float)800;
-    protected static final float Sy = (float)Gdx.graphics.getHeight() / (float)480;
+    protected static final float Sx = Gdx.graphics.getWidth() / 800f;
+    protected static final float Sy = Gdx.graphics.getHeight() / 480f;
 	private RenderGame game;
 	Random gen = new Random();
 	private AssetLoader assets;

@@ -99,11 +99,10 @@ public class RenderHighscore {
 	 * menu must be set before this is called. The local best is saved only when beaten, and
 	 * text_input_completed = false blocks back and play until the dialog closes.
 	 */
-	public void gameover(final int scoreIn) {
+	public void gameover(final int score) {
 		changeTableTimer = 0;
 		currentTable = 0;
 		text_input_completed = false;
-		final int score = scoreIn;
 		
 		playername = prefs.getString("playername");
 		menu.currency += score;
