@@ -89,7 +89,7 @@ public class Game implements ApplicationListener, Communicator {
 		// After each switch delay is 0.2 s. Leaving menu or highscore waits until it drops below
 		// zero.
 		if (delay >= 0) {delay -= deltaTime;}
-		if (state != 0) { // 0 is where the assets are still loading, so dont want to mess with that yet
+		if (state != STATE_LOADING) { // the assets are still loading there, so dont want to mess with that yet
 			drawBackground(deltaTime);
 			
 			// Music follows the soundOn flag every frame.

@@ -42,7 +42,7 @@ public class LevelGenerator {
 	 * with platform_l 9 that is 3+9+8 = 20.
 	 */
 	public void newGame() {
-    	game.objects.add(new Platform(game, 3, PLATFORM_Y, 2, assets.platform_long));
+    	game.objects.add(new Platform(game, 3, PLATFORM_Y, RenderGame.TYPE_PLATFORM, assets.platform_long));
     	lastX = 3 + assets.platform_l + GAP;
     	// Keeping both path slots far behind means the first sawblade path fills slot one.
     	sawblade_path = -99; // default position far behind the start
@@ -58,19 +58,19 @@ public class LevelGenerator {
 				// Moves lastX to the new centre, then past the far edge plus GAP. For example,
 				// with platform_s 5, 20 becomes centre 25, and the next lastX is 38.
 				lastX += assets.platform_s;
-				game.objects.add(new Platform(game, lastX, PLATFORM_Y + height_variation, 2, assets.platform_short));
+				game.objects.add(new Platform(game, lastX, PLATFORM_Y + height_variation, RenderGame.TYPE_PLATFORM, assets.platform_short));
 				createObstacles_short();
 				lastX += assets.platform_s + GAP;
 				break;
 			case 1:
 				lastX += assets.platform_m;
-				game.objects.add(new Platform(game, lastX, PLATFORM_Y + height_variation, 2, assets.platform_med));
+				game.objects.add(new Platform(game, lastX, PLATFORM_Y + height_variation, RenderGame.TYPE_PLATFORM, assets.platform_med));
 				createObstacles_med();
 				lastX += assets.platform_m + GAP;
 				break;
 			case 2:
 				lastX += assets.platform_l;
-				game.objects.add(new Platform(game, lastX, PLATFORM_Y + height_variation, 2, assets.platform_long));
+				game.objects.add(new Platform(game, lastX, PLATFORM_Y + height_variation, RenderGame.TYPE_PLATFORM, assets.platform_long));
 				createObstacles_long();
 				lastX += assets.platform_l + GAP;
 				break;
@@ -83,10 +83,10 @@ public class LevelGenerator {
 		case 0:
 			break;
 		case 1:
-			game.objects.add(new ObstacleRectangle(game, lastX, SPIKE_MAT_Y + height_variation, 4, assets.spike_mat));
+			game.objects.add(new ObstacleRectangle(game, lastX, SPIKE_MAT_Y + height_variation, RenderGame.TYPE_OBSTACLE, assets.spike_mat));
 			break;
 		case 2:
-			game.objects.add(new ObstacleRectangle(game, lastX, BOX_Y + height_variation, 3, assets.box));
+			game.objects.add(new ObstacleRectangle(game, lastX, BOX_Y + height_variation, RenderGame.TYPE_OBSTACLE_AIR, assets.box));
 			break;
 		}
     }
@@ -99,10 +99,10 @@ public class LevelGenerator {
 			case 0:
 				break;
 			case 1:
-				game.objects.add(new ObstacleRectangle(game, p, SPIKE_MAT_Y + height_variation, 4, assets.spike_mat));
+				game.objects.add(new ObstacleRectangle(game, p, SPIKE_MAT_Y + height_variation, RenderGame.TYPE_OBSTACLE, assets.spike_mat));
 				break;
 			case 2:
-				game.objects.add(new ObstacleRectangle(game, p, BOX_Y + height_variation, 3, assets.box));
+				game.objects.add(new ObstacleRectangle(game, p, BOX_Y + height_variation, RenderGame.TYPE_OBSTACLE_AIR, assets.box));
 				break;
 	    	}
 	    	p += (GAP_OBJECT);
@@ -115,8 +115,8 @@ public class LevelGenerator {
     		float p = lastX + 28;
     		switch(gen.nextInt(2)) {
     		case 0:
-				game.objects.add(new ObstacleCircle(game, p, SAWBLADE_Y + height_variation, 3, assets.sawblade, 1));
-				if(gen.nextInt(2) == 0) {game.objects.add(new ObstacleCircle(game, p - GAP - 6, SAWBLADE_Y + height_variation, 3, assets.sawblade, 1));}
+				game.objects.add(new ObstacleCircle(game, p, SAWBLADE_Y + height_variation, RenderGame.TYPE_OBSTACLE_AIR, assets.sawblade, RenderGame.PROPERTY_SAWBLADE));
+				if(gen.nextInt(2) == 0) {game.objects.add(new ObstacleCircle(game, p - GAP - 6, SAWBLADE_Y + height_variation, RenderGame.TYPE_OBSTACLE_AIR, assets.sawblade, RenderGame.PROPERTY_SAWBLADE));}
     			// Two path slots are kept, and the one further behind (smaller x) is overwritten.
     			if(sawblade_path <= sawblade_path2){ 
     				sawblade_path = p - (GAP_OBJECT*4); sawblade_path_y = SAWBLADE_PATH_Y + height_variation;
@@ -125,8 +125,8 @@ public class LevelGenerator {
     			}
     			break;
     		case 1:
-    			game.objects.add(new ObstacleCircle(game, p, CART_Y + height_variation, 4, assets.spike_cart, 0));
-    			if(gen.nextInt(2) == 0) {game.objects.add(new ObstacleCircle(game, p - GAP - 6, CART_Y + height_variation, 4, assets.spike_cart, 0));}
+    			game.objects.add(new ObstacleCircle(game, p, CART_Y + height_variation, RenderGame.TYPE_OBSTACLE, assets.spike_cart, RenderGame.PROPERTY_CART));
+    			if(gen.nextInt(2) == 0) {game.objects.add(new ObstacleCircle(game, p - GAP - 6, CART_Y + height_variation, RenderGame.TYPE_OBSTACLE, assets.spike_cart, RenderGame.PROPERTY_CART));}
     			break;
     		}
     	} else {
@@ -137,10 +137,10 @@ public class LevelGenerator {
 			case 0:
 				break;
 			case 1:
-				game.objects.add(new ObstacleRectangle(game, p, SPIKE_MAT_Y + height_variation, 4, assets.spike_mat));
+				game.objects.add(new ObstacleRectangle(game, p, SPIKE_MAT_Y + height_variation, RenderGame.TYPE_OBSTACLE, assets.spike_mat));
 				break;
 			case 2:
-				game.objects.add(new ObstacleRectangle(game, p, BOX_Y + height_variation, 3, assets.box));
+				game.objects.add(new ObstacleRectangle(game, p, BOX_Y + height_variation, RenderGame.TYPE_OBSTACLE_AIR, assets.box));
 				break;
 	    	}
 	    	p += GAP_OBJECT;

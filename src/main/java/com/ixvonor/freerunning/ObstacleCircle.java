@@ -47,15 +47,15 @@ public class ObstacleCircle extends Objects {
         float bodyY;
         // The cart's collision circle sits CART_OFFSET below the spawn point. draw() adds the
         // offset back, so the image still appears at the spawn height.
-        if(property == 0){
+        if(property == RenderGame.PROPERTY_CART){
             bodyY = y - CART_OFFSET;
         }else{
             bodyY = y;
         }
         // Textures use 0.045 world units per pixel, halved to give half extents. A 100-pixel
         // region gives 2.25. The radius uses only w, so the circle ignores the texture height.
-        w =  (texture.getRegionWidth()*0.045f) / 2f;
-        h =  (texture.getRegionHeight()*0.045f) / 2f;
+        w =  (texture.getRegionWidth()*AssetLoader.WORLD_SIZE) / 2f;
+        h =  (texture.getRegionHeight()*AssetLoader.WORLD_SIZE) / 2f;
 
         // body and fixture
         BodyDef bodyDef = new BodyDef();
@@ -75,8 +75,8 @@ public class ObstacleCircle extends Objects {
         fixt.isSensor = true;
         fixt.friction = 0f;
         // Category 4 collides only with category 1. The player's mask 22 includes bit 4.
-        fixt.filter.categoryBits = 4;
-        fixt.filter.maskBits = 1;
+        fixt.filter.categoryBits = RenderGame.CATEGORY_OBSTACLE;
+        fixt.filter.maskBits = RenderGame.MASK_OBSTACLE;
 
         body = game.world.createBody(bodyDef);
         body.createFixture(fixt);
@@ -86,9 +86,9 @@ public class ObstacleCircle extends Objects {
 
 
         // Wheel sizes are set only for carts, and only draw case 0 reads them.
-        if(property == 0){
-            wheel_w =  (assets.wheel.getRegionWidth()*0.045f) / 2f;
-            wheel_h =  (assets.wheel.getRegionHeight()*0.045f) / 2f;
+        if(property == RenderGame.PROPERTY_CART){
+            wheel_w =  (assets.wheel.getRegionWidth()*AssetLoader.WORLD_SIZE) / 2f;
+            wheel_h =  (assets.wheel.getRegionHeight()*AssetLoader.WORLD_SIZE) / 2f;
             body.setLinearVelocity(-CART_SPEED,0);
         }else{
             body.setLinearVelocity(-SAWBLADE_SPEED, 0f);
@@ -103,7 +103,7 @@ public class ObstacleCircle extends Objects {
         }
 
         // rotation of objects
-        if(property == 0){
+        if(property == RenderGame.PROPERTY_CART){
             // Degrees per second scaled by frame time. At 60 fps, 300.2 * 0.0167 is about 5
             // degrees per frame.
             rotation += WHEEL_ROTATION*delta;
@@ -116,7 +116,7 @@ public class ObstacleCircle extends Objects {
     public void draw(SpriteBatch batch) {
         // A property other than 0 or 1 still moves at sawblade speed but draws nothing.
         switch (property){
-            case 0: // Static cart (Circular)
+            case RenderGame.PROPERTY_CART: // Static cart (Circular)
                 // draw cart
                 batch.draw(texture, body.getPosition().x-w, // position in box2d units
                         body.getPosition().y-h+ CART_OFFSET,
@@ -137,7 +137,7 @@ public class ObstacleCircle extends Objects {
                         1, 1, // scale,
                         rotation);
                 break;
-            case 1: // moving sawblade (Circular)
+            case RenderGame.PROPERTY_SAWBLADE: // moving sawblade (Circular)
                 // draw sawblade
                 batch.draw(texture, body.getPosition().x-w, // position in box2d units
                         body.getPosition().y-h,

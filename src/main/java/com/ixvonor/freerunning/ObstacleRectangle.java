@@ -32,8 +32,8 @@ public class ObstacleRectangle extends Objects {
         this.game = game;
         active = true;
         // Half extents at 0.045 world units per pixel. A 200 x 40 region gives 4.5 x 0.9.
-        w =  (texture.getRegionWidth()*0.045f) / 2f;
-        h =  (texture.getRegionHeight()*0.045f) / 2f;
+        w =  (texture.getRegionWidth()*AssetLoader.WORLD_SIZE) / 2f;
+        h =  (texture.getRegionHeight()*AssetLoader.WORLD_SIZE) / 2f;
 
         // body and fixture
         BodyDef bodyDef = new BodyDef();
@@ -50,8 +50,8 @@ public class ObstacleRectangle extends Objects {
         fixt.isSensor = true;
         fixt.friction = 0f;
         // Category 4 collides only with category 1. The player's mask 22 includes bit 4.
-        fixt.filter.categoryBits = 4;
-        fixt.filter.maskBits = 1;
+        fixt.filter.categoryBits = RenderGame.CATEGORY_OBSTACLE;
+        fixt.filter.maskBits = RenderGame.MASK_OBSTACLE;
 
         body = game.world.createBody(bodyDef);
         body.createFixture(fixt);

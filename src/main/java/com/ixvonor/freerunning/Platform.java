@@ -29,8 +29,8 @@ public class Platform extends Objects {
         this.game = game;
         active = true;
         // Half extents at 0.045 world units per pixel, the same scale the draw size uses.
-        w =  (texture.getRegionWidth()*0.045f) / 2f;
-        h =  (texture.getRegionHeight()*0.045f) / 2f;
+        w =  (texture.getRegionWidth()*AssetLoader.WORLD_SIZE) / 2f;
+        h =  (texture.getRegionHeight()*AssetLoader.WORLD_SIZE) / 2f;
 
         // body and fixture
         BodyDef bodyDef = new BodyDef();
@@ -46,8 +46,8 @@ public class Platform extends Objects {
         fixt.density = 10f;
         fixt.friction = 0f;
         // Category 2 collides only with category 1. The player's mask 22 includes bit 2.
-        fixt.filter.categoryBits = 2;
-        fixt.filter.maskBits = 1;
+        fixt.filter.categoryBits = RenderGame.CATEGORY_PLATFORM;
+        fixt.filter.maskBits = RenderGame.MASK_PLATFORM;
 
         body = game.world.createBody(bodyDef);
         body.createFixture(fixt);

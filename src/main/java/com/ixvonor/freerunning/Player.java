@@ -65,9 +65,9 @@ public class Player extends Objects {
         fixt.shape = rect;
         fixt.density = 1;
         fixt.friction = 0;
-        fixt.filter.categoryBits = 1;
+        fixt.filter.categoryBits = RenderGame.CATEGORY_PLAYER;
         // Mask 22 is 2 + 4 + 16: platforms, obstacles, and category 16.
-        fixt.filter.maskBits = 22;
+        fixt.filter.maskBits = RenderGame.MASK_PLAYER;
         fixt.restitution = 0f;
         BodyDef playerDef = new BodyDef();
         playerDef.type = BodyDef.BodyType.DynamicBody;

@@ -209,9 +209,9 @@ public class RenderGame implements ContactListener {
 		particle.drawParticles(batch, delta);
 
 		batch.draw(assets.sawblade_path, levelgenerator.sawblade_path, levelgenerator.sawblade_path_y,
-				assets.sawblade_path.getRegionWidth() * .045f, assets.sawblade_path.getRegionHeight() * .045f);
+				assets.sawblade_path.getRegionWidth() * AssetLoader.WORLD_SIZE, assets.sawblade_path.getRegionHeight() * AssetLoader.WORLD_SIZE);
 		batch.draw(assets.sawblade_path, levelgenerator.sawblade_path2, levelgenerator.sawblade_path2_y,
-				assets.sawblade_path.getRegionWidth() * .045f, assets.sawblade_path.getRegionHeight() * .045f);
+				assets.sawblade_path.getRegionWidth() * AssetLoader.WORLD_SIZE, assets.sawblade_path.getRegionHeight() * AssetLoader.WORLD_SIZE);
 
 		// draw everything except the player, then the player on top
 		for (Objects o : objects) {
