@@ -248,15 +248,13 @@ public class RenderHighscore {
 					// Ranks 1 to 5 fill the left column; ranks 6 to 10 restart at the top row of
 					// the right column, so i = 5 is drawn at y = 410.
 					if (i < 5) {
-						assets.font2.draw(batch, new StringBuilder().append(Integer.toString((i + 1))).append(".")
-								.append(daily[i]).toString(), row_name_X * Sx, row_Y * Sy - row_gap * i * Sy);
+						assets.font2.draw(batch, (i + 1) + "." + daily[i], row_name_X * Sx, row_Y * Sy - row_gap * i * Sy);
 						// Right-aligned in a box 230 wide starting at 207, so the right edge is at
 						// 437.
 						assets.font2.drawWrapped(batch, daily_score[i], row_score_X * Sx,
 								row_Y * Sy - row_gap * i * Sy, 230 * Sx, BitmapFont.HAlignment.RIGHT);
 					} else {
-						assets.font2.draw(batch, new StringBuilder().append(Integer.toString((i + 1))).append(".")
-								.append(daily[i]).toString(), row2_name_X * Sx, row_Y * Sy - row_gap * (i - 5) * Sy);
+						assets.font2.draw(batch, (i + 1) + "." + daily[i], row2_name_X * Sx, row_Y * Sy - row_gap * (i - 5) * Sy);
 						assets.font2.drawWrapped(batch, daily_score[i], row2_score_X * Sx,
 								row_Y * Sy - row_gap * (i - 5) * Sy, 230 * Sx, BitmapFont.HAlignment.RIGHT);
 					}
@@ -267,13 +265,11 @@ public class RenderHighscore {
 						BitmapFont.HAlignment.CENTER);
 				for (int i = 0; i < week_length; i++) {
 					if (i < 5) {
-						assets.font2.draw(batch, new StringBuilder().append(Integer.toString((i + 1))).append(".")
-								.append(weekly[i]).toString(), row_name_X * Sx, row_Y * Sy - row_gap * i * Sy);
+						assets.font2.draw(batch, (i + 1) + "." + weekly[i], row_name_X * Sx, row_Y * Sy - row_gap * i * Sy);
 						assets.font2.drawWrapped(batch, weekly_score[i], row_score_X * Sx,
 								row_Y * Sy - row_gap * i * Sy, 230 * Sx, BitmapFont.HAlignment.RIGHT);
 					} else {
-						assets.font2.draw(batch, new StringBuilder().append(Integer.toString((i + 1))).append(".")
-								.append(weekly[i]).toString(), row2_name_X * Sx, row_Y * Sy - row_gap * (i - 5) * Sy);
+						assets.font2.draw(batch, (i + 1) + "." + weekly[i], row2_name_X * Sx, row_Y * Sy - row_gap * (i - 5) * Sy);
 						assets.font2.drawWrapped(batch, weekly_score[i], row2_score_X * Sx,
 								row_Y * Sy - row_gap * (i - 5) * Sy, 230 * Sx, BitmapFont.HAlignment.RIGHT);
 					}
@@ -284,13 +280,11 @@ public class RenderHighscore {
 						BitmapFont.HAlignment.CENTER);
 				for (int i = 0; i < month_length; i++) {
 					if (i < 5) {
-						assets.font2.draw(batch, new StringBuilder().append(Integer.toString((i + 1))).append(".")
-								.append(monthly[i]).toString(), row_name_X * Sx, row_Y * Sy - row_gap * i * Sy);
+						assets.font2.draw(batch, (i + 1) + "." + monthly[i], row_name_X * Sx, row_Y * Sy - row_gap * i * Sy);
 						assets.font2.drawWrapped(batch, monthly_score[i], row_score_X * Sx,
 								row_Y * Sy - row_gap * i * Sy, 230 * Sx, BitmapFont.HAlignment.RIGHT);
 					} else {
-						assets.font2.draw(batch, new StringBuilder().append(Integer.toString((i + 1))).append(".")
-								.append(monthly[i]).toString(), row2_name_X * Sx, row_Y * Sy - row_gap * (i - 5) * Sy);
+						assets.font2.draw(batch, (i + 1) + "." + monthly[i], row2_name_X * Sx, row_Y * Sy - row_gap * (i - 5) * Sy);
 						assets.font2.drawWrapped(batch, monthly_score[i], row2_score_X * Sx,
 								row_Y * Sy - row_gap * (i - 5) * Sy, 230 * Sx, BitmapFont.HAlignment.RIGHT);
 					}
